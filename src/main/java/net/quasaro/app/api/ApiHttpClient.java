@@ -17,7 +17,7 @@ public class ApiHttpClient {
 	 * without a leading one. Every call posts string form fields, and the reply goes only to the
 	 * callback passed in.
 	 */
-	private final static String url ="https://backend.example/api4/";
+	private final static String url = System.getProperty("api.url", "https://backend.example/api4/");
 
 	public static  void search(String key,int pageNo,int pageSize,int sort,String isshow,String token,CallBackUtil.CallBackString callBackString){
 		// HashMap keeps no insertion order, so nothing here fixes the order in which fields reach

@@ -50,11 +50,9 @@ public class GoodsDb {
 
     public List<String> getALL() {
         List<String> all = new ArrayList<>();
-        // select * returns _id, sname, time in that order. The result holds at most the 10 highest
-        // _id rows, or is empty for an empty table.
         Cursor cursor = db.rawQuery("select * from goods  order by _id desc limit 0,10", null);
         while (cursor.moveToNext()) {
-            all.add(cursor.getString(0));
+            all.add(cursor.getString(1));
         }
         cursor.close();
         return all;
