@@ -134,6 +134,12 @@ public class BackendServer {
         return codes.get(phone);
     }
 
+    /** The push channel id last stored for that phone by user/bindChannelId, or null. */
+    public synchronized String channelId(String phone) {
+        User u = byPhone(phone);
+        return u == null ? null : u.channelId;
+    }
+
     /** Issues a new token for a registered phone, as the sign-in paths do. */
     public synchronized String signIn(String phone) {
         User u = byPhone(phone);
