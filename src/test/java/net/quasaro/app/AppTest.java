@@ -16,9 +16,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
+import net.quasaro.app.util.okhttp.OkhttpUtil;
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 /** Starts the stand-in backend for each test and waits for the app's replies on the main looper. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +61,15 @@ public abstract class AppTest {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Waits until the app's requests are all answered and their replies handled. */
+    protected static void waitForNetworkIdle() throws Exception {
+        Field client = OkhttpUtil.class.getDeclaredField("client");
+        client.setAccessible(true);
+        Dispatcher dispatcher = ((OkHttpClient) client.get(null)).dispatcher();
+        waitFor(() -> dispatcher.runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected static Intent waitForStarted(Activity activity) {

@@ -12,7 +12,6 @@ import android.view.View;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
 
@@ -20,11 +19,8 @@ import net.quasaro.app.api.ApiHttpClient;
 import net.quasaro.app.ui.activity.user.WebViewActivity;
 import net.quasaro.app.ui.activity.main.MainActivity;
 import net.quasaro.app.util.okhttp.CallBackUtil;
-import net.quasaro.app.util.okhttp.OkhttpUtil;
 
 import okhttp3.Call;
-import okhttp3.Dispatcher;
-import okhttp3.OkHttpClient;
 
 /** MainActivity's 活动 and 收藏 tabs. */
 public class TabsTest extends AppTest {
@@ -135,14 +131,5 @@ public class TabsTest extends AppTest {
             }
         });
         waitFor(() -> reply.get() != null);
-    }
-
-    /** Waits until the app's requests are all answered and their replies handled. */
-    private static void waitForNetworkIdle() throws Exception {
-        Field client = OkhttpUtil.class.getDeclaredField("client");
-        client.setAccessible(true);
-        Dispatcher dispatcher = ((OkHttpClient) client.get(null)).dispatcher();
-        waitFor(() -> dispatcher.runningCallsCount() == 0);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }
