@@ -23,11 +23,6 @@ public class SlideSwitch extends TextView {
     private boolean open;
     private SlideListener listener;
 
-    public SlideSwitch(Context context) {
-        super(context);
-        init();
-    }
-
     public SlideSwitch(Context context, AttributeSet attrs) {
         super(context, attrs);
         init();

@@ -38,11 +38,6 @@ public class VerificationCodeView extends RelativeLayout {
     private InputCompleteListener listener;
     private int lastLength;
 
-    public VerificationCodeView(Context context) {
-        super(context);
-        init(context);
-    }
-
     public VerificationCodeView(Context context, AttributeSet attrs) {
         super(context, attrs);
         init(context);

@@ -30,10 +30,6 @@ public class AutoFlowLayout extends ViewGroup {
     private final List<Integer> lineWidths = new ArrayList<>();
     private final List<Integer> lineHeights = new ArrayList<>();
 
-    public AutoFlowLayout(Context context) {
-        super(context);
-    }
-
     public AutoFlowLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

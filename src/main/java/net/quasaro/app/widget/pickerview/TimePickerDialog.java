@@ -105,10 +105,6 @@ public class TimePickerDialog extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Bundle args = getArguments() != null ? getArguments() : new Bundle();
-        if (callBack == null && getActivity() instanceof OnDateSetListener) {
-            // Recreated by the system: the builder's callback is gone, the activity is the caller.
-            callBack = (OnDateSetListener) getActivity();
-        }
         float density = getResources().getDisplayMetrics().density;
         int pad = (int) (12 * density);
         int themeColor = args.getInt("themeColor", Color.DKGRAY);

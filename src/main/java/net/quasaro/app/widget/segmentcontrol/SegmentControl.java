@@ -23,11 +23,6 @@ public class SegmentControl extends LinearLayout {
     private OnSegmentControlClickListener listener;
     private int selected = 0;
 
-    public SegmentControl(Context context) {
-        super(context);
-        setOrientation(HORIZONTAL);
-    }
-
     public SegmentControl(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);
