@@ -76,6 +76,8 @@ public class GoodsTest extends AppTest {
         expectPrices(list, "￥45.00", "￥69.00", "￥159.00");
         a.findViewById(R.id.rl_shop).performClick();
         expectPrices(list, "￥159.00", "￥69.00", "￥45.00");
+        assertEquals(Arrays.asList("男款透气跑步运动鞋轻便减震", "夏季新款雪纺连衣裙女中长款收腰显瘦", "婴儿纯棉连体衣新生儿四季款"),
+                texts(list, R.id.tv_title));   // each row titles the goods now at its place
         a.findViewById(R.id.slideswitch).performClick();   // only goods with coupons left, sort kept
         expectPrices(list, "￥159.00", "￥69.00");
         a.findViewById(R.id.rl_zh).performClick();   // back to the server's order, switch kept
@@ -187,10 +189,14 @@ public class GoodsTest extends AppTest {
     }
 
     private static List<String> prices(ViewGroup list) {
+        return texts(list, R.id.tv_jupic);
+    }
+
+    private static List<String> texts(ViewGroup list, int id) {
         List<String> out = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
-            TextView p = list.getChildAt(i).findViewById(R.id.tv_jupic);
-            if (p != null) out.add(p.getText().toString());
+            TextView p = list.getChildAt(i).findViewById(id);
+            if (p != null) out.add(p.getText().toString().trim());
         }
         return out;
     }

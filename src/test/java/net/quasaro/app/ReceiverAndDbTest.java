@@ -68,5 +68,6 @@ public class ReceiverAndDbTest extends AppTest {
         assertEquals(10, db.getALL().size());
         assertEquals("词9", db.getALL().get(0));
         assertFalse(db.getALL().contains("防晒霜"));
+        assertEquals(Arrays.asList(11, 12), db.getALLLast());   // the ids past the first ten
     }
 }

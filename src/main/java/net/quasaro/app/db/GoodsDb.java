@@ -69,7 +69,7 @@ public class GoodsDb {
         // chooses the order.
         Cursor cursor = db.rawQuery("select * from goods limit 10,20", null);
         while (cursor.moveToNext()) {
-            all.add(cursor.getInt(1));
+            all.add(cursor.getInt(0));
         }
         cursor.close();
         return all;

@@ -37,7 +37,7 @@ public class BaseDataListAdapter extends RecyclerView.Adapter<BaseDataListAdapte
     int width = 0;
     /**
      * Built titles keyed by adapter position. Each is filled on the first bind of its position and
-     * reused after that.
+     * reused until setDatas hands in new goods.
      */
     Map<Integer, SpannableString> map = new HashMap<>();
     Drawable rightDrawable;//天猫图标
@@ -65,6 +65,7 @@ public class BaseDataListAdapter extends RecyclerView.Adapter<BaseDataListAdapte
 
     public void setDatas(List<GoodsBean> datas) {
         this.datas = datas;
+        map.clear();
         notifyDataSetChanged();
     }
 
