@@ -16,7 +16,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -28,6 +35,7 @@ import okhttp3.OkHttpClient;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     protected BackendServer server;
+    private HttpServer plain;
 
     @Before
     public void startBackend() {
@@ -37,7 +45,22 @@ public abstract class AppTest {
 
     @After
     public void stopBackend() {
+        if (plain != null) plain.stop(0);
+        else server.stop();
+    }
+
+    /** Stops the stand-in and answers every request with this body from then on. */
+    protected void replyToAll(String body) throws IOException {
         server.stop();
+        int port = URI.create(System.getProperty("api.url")).getPort();
+        plain = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        plain.createContext("/", ex -> {
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, bytes.length);
+            ex.getResponseBody().write(bytes);
+            ex.close();
+        });
+        plain.start();
     }
 
     /** Signs the seeded user in as the app would have stored it. */
