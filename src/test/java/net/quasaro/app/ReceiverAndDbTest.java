@@ -9,6 +9,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
 
 import net.quasaro.app.db.GoodsDb;
 import net.quasaro.app.receiver.MyReceiver;
@@ -48,6 +49,9 @@ public class ReceiverAndDbTest extends AppTest {
         receiver.onMessage(app, "not json", null);
         assertEquals(0, shadowOf(nm).size());
         receiver.onMessage(app, push, null);
+        SystemClock.sleep(1000);
+        receiver.onMessage(app, push, null);
+        assertEquals(1, nm.getNotificationChannels().size());  // one channel for all pushes
         Notification n = shadowOf(nm).getNotification(111123);
         assertEquals("今日好价", n.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("防晒霜券后19.9", n.extras.getString(Notification.EXTRA_TEXT));
@@ -69,5 +73,7 @@ public class ReceiverAndDbTest extends AppTest {
         assertEquals("词9", db.getALL().get(0));
         assertFalse(db.getALL().contains("防晒霜"));
         assertEquals(Arrays.asList(11, 12), db.getALLLast());   // the ids past the first ten
+        db.delete(12);
+        assertEquals(Arrays.asList(11), db.getALLLast());
     }
 }

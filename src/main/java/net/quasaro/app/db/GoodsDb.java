@@ -36,7 +36,7 @@ public class GoodsDb {
      */
 
     public void delete(int _id) {
-        String sql = "delete from goods where time=?";
+        String sql = "delete from goods where _id=?";
         Object obj[] = {
                 _id + "",
         };

@@ -374,9 +374,9 @@ public class MyReceiver extends PushMessageReceiver {
                 }
                 NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                 Notification notification;
-                // Current time in ms as a string. It is used as the channel id, so every message
-                // creates its own channel.
-                String tag = System.currentTimeMillis() + "";
+                // The channel id is fixed, so every message posts to one channel and the user's
+                // settings for it persist.
+                String tag = "tao_push";
                 // Channels exist only from Android O on; older versions take alerts from the
                 // builder.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
