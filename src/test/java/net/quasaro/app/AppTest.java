@@ -51,7 +51,7 @@ public abstract class AppTest {
 
     /** Stops the stand-in and answers every request with this body from then on. */
     protected void replyToAll(String body) throws IOException {
-        server.stop();
+        stopBackend();
         int port = URI.create(System.getProperty("api.url")).getPort();
         plain = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         plain.createContext("/", ex -> {

@@ -137,6 +137,21 @@ public class WalletTest extends AppTest {
         assertEquals("你还没有红包进账！", shown(log, R.id.tv_nodata));
     }
 
+    @Test
+    public void logsWhoseListCannotBeReadKeepTheirScreen() throws Exception {
+        signIn();
+        replyToAll("{\"code\":200,\"msg\":\"\",\"data\":\"\"}");
+        BaseListActivty withdrawals = baseList(1);
+        waitForNetworkIdle();
+        assertEquals(0, TabsTest.rows(withdrawals.findViewById(R.id.xRecyclerView)));
+
+        replyToAll("{\"code\":200,\"msg\":\"\",\"data\":{\"total\":\"0.00\",\"list\":\"\"}}");
+        BaseListActivty envelopes = baseList(2);
+        waitForNetworkIdle();
+        assertEquals("￥0.00", shown(envelopes, R.id.hj_money));
+        assertEquals(0, TabsTest.rows(envelopes.findViewById(R.id.xRecyclerView)));
+    }
+
     /** The withdraw screen as the report tab opens it, once its Alipay state has come in. */
     private static PutMoneyActivity putMoney(String band) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PutMoneyActivity.class).putExtra("money", "36.80");

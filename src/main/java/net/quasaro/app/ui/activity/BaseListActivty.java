@@ -254,6 +254,8 @@ public class BaseListActivty extends BaseActivity implements View.OnClickListene
             ApiHttpClient.putMoneyLog(token, page, pageSize, new CallBackUtil.CallBackString() {
                 @Override
                 public void onFailure(Call call, Exception e) {
+                    // A failed load-more gives its page back, so the next one asks for it again.
+                    if (!isRe) page--;
                     rl_lodind.setVisibility(View.GONE);
                     rl_notdata.setVisibility(View.GONE);
                     rl_notnetwork.setVisibility(View.VISIBLE);
@@ -302,7 +304,10 @@ public class BaseListActivty extends BaseActivity implements View.OnClickListene
                                 // appends.
                                 if (isRe) putMoneyLogList = new ArrayList<>();
 
-                                if (goodsLists == null) xRecyclerView.setNoMore(false);
+                                if (goodsLists == null) {
+                                    xRecyclerView.setNoMore(false);
+                                    return;
+                                }
 
 
                                 int pageS = goodsLists.size();
@@ -333,6 +338,8 @@ public class BaseListActivty extends BaseActivity implements View.OnClickListene
             ApiHttpClient.putRedenvelopesLog(token, page, pageSize, showtime, new CallBackUtil.CallBackString() {
                 @Override
                 public void onFailure(Call call, Exception e) {
+                    // A failed load-more gives its page back, so the next one asks for it again.
+                    if (!isRe) page--;
                     rl_lodind.setVisibility(View.GONE);
                     rl_notdata.setVisibility(View.GONE);
                     rl_notnetwork.setVisibility(View.VISIBLE);
@@ -389,7 +396,10 @@ public class BaseListActivty extends BaseActivity implements View.OnClickListene
                                 // it.
                                 if (isRe) putRedenvelopesLogs = new ArrayList<>();
 
-                                if (goodsLists == null) xRecyclerView.setNoMore(false);
+                                if (goodsLists == null) {
+                                    xRecyclerView.setNoMore(false);
+                                    return;
+                                }
 
 
                                 int pageS = goodsLists.size();
