@@ -1,6 +1,7 @@
 package net.quasaro.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,10 +29,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import net.quasaro.app.bean.GoodsBean;
 import net.quasaro.app.ui.activity.goods.SearchActivity;
 import net.quasaro.app.ui.activity.goods.SearchDetailsActivity;
 import net.quasaro.app.ui.activity.goods.SearchListActivity;
 import net.quasaro.app.ui.activity.goods.TaoCommandActivity;
+import net.quasaro.app.util.JsonUtils;
 
 /** Searching, the search results' sorting, the goods details, and the command made for sharing. */
 public class GoodsTest extends AppTest {
@@ -140,6 +143,19 @@ public class GoodsTest extends AppTest {
         assertEquals(View.GONE, d.findViewById(R.id.lin_showjuan).getVisibility());
         TaoCommandActivity cmd = Robolectric.buildActivity(TaoCommandActivity.class, share(d)).setup().get();
         assertTrue(t(cmd, R.id.tv_msg).startsWith("【在售价】45.00元\n【券后价】45.00元\n"));
+    }
+
+    @Test
+    public void claimingGoodsTheServerNoLongerHasSaysSo() throws Exception {
+        GoodsBean goods = JsonUtils.toBean("{'num_iid':'600001','title':'夏季新款雪纺连衣裙女中长款收腰显瘦','user_type':'1',"
+                + "'zk_final_price':'89.00','coupon_info':'20','coupon_remain_count':'3200','other_price':'0','small_images':[]}", GoodsBean.class);
+        replyToAll("{\"code\":404,\"msg\":\"该商品已下架\"}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchDetailsActivity.class).putExtra("goods", goods);
+        SearchDetailsActivity d = Robolectric.buildActivity(SearchDetailsActivity.class, intent).setup().get();
+        waitForNetworkIdle();
+        d.findViewById(R.id.re_lingj).performClick();
+        assertEquals("该商品已下架", waitForToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());   // the spinner is gone
     }
 
     /** Details opened from a push notification's tap: the id is in tao_push, as MyReceiver leaves it. */

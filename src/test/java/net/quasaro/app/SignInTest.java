@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -119,6 +120,7 @@ public class SignInTest extends AppTest {
 
     @Test
     public void phoneLoginWithResendAfterTheCountdown() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_PHONE_STATE);   // refused at launch
         LoginActivity login = open(LoginActivity.class, null);
         enterAndNext(login, BackendServer.USER_PHONE);
         Intent toVerify = waitForStarted(login);

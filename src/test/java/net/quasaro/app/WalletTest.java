@@ -59,6 +59,7 @@ public class WalletTest extends AppTest {
                 server.lastCode(BackendServer.USER_PHONE), cb));
         put = putMoney("修改");
         assertEquals("请输入提现金额", submit(put, ""));
+        assertEquals("请输入提现金额", submit(put, "."));
         assertEquals("提现金额最低不能够低于1元", submit(put, "0.99"));
         assertEquals("余额不足", submit(put, "36.81"));
         assertEquals("申请成功,预计3天内到账！", submit(put, "36.80"));   // all of it may go

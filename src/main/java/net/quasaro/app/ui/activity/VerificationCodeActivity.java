@@ -42,6 +42,7 @@ public class VerificationCodeActivity extends BaseActivity implements View.OnCli
 
   String code;//code不为null时走注册验证，为null时走登录验证
   String phone;//用户的手机号
+  CountDownTimer countDownTimer;
 
 
   @Override
@@ -102,7 +103,7 @@ public class VerificationCodeActivity extends BaseActivity implements View.OnCli
     tv_resend.setVisibility(View.GONE);
     // Counts down 60 s in 1 s ticks. Integer division truncates, so 59 999 ms shows as 59. When it
     // finishes, the resend link replaces the countdown.
-    CountDownTimer countDownTimer = new CountDownTimer(60 * 1000, 1000) {
+    countDownTimer = new CountDownTimer(60 * 1000, 1000) {
       @Override
       public void onTick(long millisUntilFinished) {
         tv_time.setText(millisUntilFinished / 1000 + "秒后重新发送");
@@ -117,18 +118,23 @@ public class VerificationCodeActivity extends BaseActivity implements View.OnCli
     countDownTimer.start();
   }
 
+  @Override
+  protected void onDestroy() {
+    super.onDestroy();
+    countDownTimer.cancel();
+  }
+
   /**
    * 手机登录只是验证验证码的正确性，并且登录，跳转界面，完全不需要再请求一次业务数据
    * @param msgCode 用户输入的验证码
    */
   private void loadData(String msgCode) {
     TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-    // Without READ_PHONE_STATE this returns silently. No request is sent and no message is shown,
-    // so the entered code does nothing.
-    if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
-      return;
+    // Without READ_PHONE_STATE the code is sent without a device id.
+    String deviceId = null;
+    if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
+      deviceId = telephonyManager.getDeviceId();
     }
-    String deviceId = telephonyManager.getDeviceId();
     //验证手机验证码
     if (code != null) {//手机号注册验证
       showPro();

@@ -326,9 +326,15 @@ public class SearchDetailsActivity extends BaseActivity implements View.OnClickL
                         } else if (type==2){
                             create();
                         }
+                    } else if (type != 0) {
+                        closePro();
+                        ToastUtils.show(SearchDetailsActivity.this, baseBen.getMsg());
                     }
                 } catch (Exception e) {
-
+                    if (type != 0) {
+                        closePro();
+                        ToastUtils.show(SearchDetailsActivity.this, R.string.data_error);
+                    }
                 }
             }
         });

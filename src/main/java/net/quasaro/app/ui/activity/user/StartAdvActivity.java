@@ -82,6 +82,13 @@ public class StartAdvActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Leaving during the countdown, by back too, opens nothing more.
+        timer.cancel();
+    }
+
+    @Override
     protected int getLayoutId() {
         return R.layout.activity_startadv;
     }

@@ -36,6 +36,7 @@ public class BindAlipayActivity extends BaseActivity implements View.OnClickList
     private TextView tv_submit;
     private TextView tv_title;
     private TextView tv_time;
+    private CountDownTimer timer;
 
     @Override
     protected void initView() {
@@ -181,7 +182,7 @@ public class BindAlipayActivity extends BaseActivity implements View.OnClickList
     private void sendTime() {
         tv_time.setVisibility(View.VISIBLE);
         tv_band.setVisibility(View.GONE);
-        new CountDownTimer(60000, 1000) {
+        timer = new CountDownTimer(60000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 tv_time.setText(millisUntilFinished / 1000 + "秒后重新发送");
@@ -192,5 +193,13 @@ public class BindAlipayActivity extends BaseActivity implements View.OnClickList
                 tv_band.setVisibility(View.VISIBLE);
             }
         }.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 }

@@ -148,7 +148,14 @@ public class PutMoneyActivity extends BaseActivity implements View.OnClickListen
                 }
                 // BigDecimal compares exactly, ignoring scale. "1" equals "1.00", while "0.99"
                 // fails the minimum check.
-                BigDecimal p = new BigDecimal(putMoneyAmount);
+                // Text that is no number, such as a lone ".", counts as no amount.
+                BigDecimal p;
+                try {
+                    p = new BigDecimal(putMoneyAmount);
+                } catch (NumberFormatException e) {
+                    ToastUtils.show(this, "请输入提现金额");
+                    return;
+                }
                 BigDecimal m = new BigDecimal(money);
                 if(p.compareTo(new BigDecimal("1.00")) == -1) {
                     ToastUtils.show(this, "提现金额最低不能够低于1元");
