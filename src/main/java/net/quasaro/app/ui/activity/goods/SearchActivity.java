@@ -243,7 +243,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                             public void onClick(DialogInterface dialog, int which) {
                                 // The history is cleared only after the server answers with code
                                 // 200. A failed or rejected request keeps the tags shown.
-                                closePro();
+                                showPro();
                                 SharedPreferences sp = getSharedPreferences("tao_data", Context.MODE_PRIVATE);
                                 String token = sp.getString("token",null);
                                 ApiHttpClient.delUserSearchLogo(token, new CallBackUtil.CallBackString() {

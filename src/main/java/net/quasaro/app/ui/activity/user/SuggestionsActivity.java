@@ -62,6 +62,7 @@ public class SuggestionsActivity extends BaseActivity {
                                         ToastUtils.show(SuggestionsActivity.this, baseBen.getMsg());
                                     }
                                 } catch (Exception e) {
+                                    ToastUtils.show(SuggestionsActivity.this, R.string.data_error);
                                 }
                             }
                         }
