@@ -16,6 +16,7 @@ import android.widget.NumberPicker;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -46,6 +47,18 @@ public class WalletTest extends AppTest {
         main.findViewById(R.id.iv_tixian).performClick();
         Intent put = TabsTest.started(main, PutMoneyActivity.class);
         assertEquals("36.80", put.getStringExtra("money"));
+    }
+
+    @Test
+    public void aReportReplyAfterTheScreenIsGoneIsDropped() throws Exception {
+        signIn();
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        c.get().findViewById(R.id.tv_tab_report).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        waitForNetworkIdle();
+        ((ViewGroup) c.get().findViewById(R.id.segment_control)).getChildAt(3).performClick();   // unanswered when the screen goes
+        c.destroy();
+        waitForNetworkIdle();
     }
 
     @Test

@@ -137,6 +137,8 @@ public class ReportTabFragment extends BaseFragment implements View.OnClickListe
             SharedPreferences settings = getActivity().getSharedPreferences("tao_data", Context.MODE_PRIVATE);
             token = settings.getString("token", null);
         }
+        // The type asked for: a reply for an earlier segment is dropped once another is picked.
+        final int asked = type;
         ApiHttpClient.getRepotHome(token, type, new CallBackUtil.CallBackString() {
             @Override
             public void onFailure(Call call, Exception e) {
@@ -145,6 +147,9 @@ public class ReportTabFragment extends BaseFragment implements View.OnClickListe
 
             @Override
             public void onResponse(String response) {
+                // Detached (the user left): getResources would throw and no view is shown.
+                if (getActivity() == null) return;
+                if (asked != type) return;
                 BaseBen obase = JsonUtils.toBean(response, BaseBen.class);
                 int code = obase.getCode();
                 if (code == 200) {
