@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
@@ -28,10 +29,13 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import net.quasaro.app.bean.GoodsBean;
 import net.quasaro.app.ui.activity.goods.SearchActivity;
 import net.quasaro.app.ui.activity.goods.SearchDetailsActivity;
 import net.quasaro.app.ui.activity.goods.SearchListActivity;
 import net.quasaro.app.ui.activity.goods.TaoCommandActivity;
+import net.quasaro.app.ui.adapter.BaseDataListAdapter;
+import net.quasaro.app.util.JsonUtils;
 
 /** Searching, the search results' sorting, the goods details, and the command made for sharing. */
 public class GoodsTest extends AppTest {
@@ -87,6 +91,21 @@ public class GoodsTest extends AppTest {
         a.findViewById(R.id.tv_sousuo).performClick();
         waitFor(() -> a.findViewById(R.id.rl_notdata).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, list.getVisibility());
+    }
+
+    @Test
+    public void aRowBoundAgainKeepsItsOwnStoreLabel() {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        BaseDataListAdapter adapter = new BaseDataListAdapter(a, 1);
+        adapter.setDatas(Arrays.asList(goods("1"), goods("0")));   // Tmall, then Taobao
+        BaseDataListAdapter.ViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(a), 0);
+        for (int p : new int[]{0, 1, 0}) adapter.onBindViewHolder(holder, p);   // one holder, back at row 0
+        assertEquals("天猫价：", holder.tv_tiantype.getText().toString());
+    }
+
+    private static GoodsBean goods(String userType) {
+        return JsonUtils.toBean("{'title':'裙','user_type':'" + userType + "','zk_final_price':'89.00','coupon_info':'20',"
+                + "'coupon_remain_count':'3','other_price':'0'}", GoodsBean.class);
     }
 
     @Test

@@ -131,6 +131,7 @@ public class BaseDataListAdapter extends RecyclerView.Adapter<BaseDataListAdapte
             map.put(position, title);
         } else {
             holder.tv_title.setText(map.get(position));
+            holder.tv_tiantype.setText(user_type.equals("1") ? "天猫价：" : "淘宝价：");
         }
 
 
@@ -161,7 +162,7 @@ public class BaseDataListAdapter extends RecyclerView.Adapter<BaseDataListAdapte
         if (!coupon_remain_count.equals("0")) {
             holder.tv_jupic.setVisibility(View.VISIBLE);
             holder.tv_pic.setText("￥" + bean.getZk_final_price());
-            holder.tv_pic.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);//为text加删除线
+            holder.tv_pic.getPaint().setFlags(holder.tv_pic.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);//为text加删除线
             String dis = bean.getCoupon_info();  //获取优惠券的优惠券的金额
             // BigDecimal keeps exact decimals, so "29.90" minus "10" gives "19.90". Both strings
             // must be plain numbers or the constructor throws NumberFormatException.
