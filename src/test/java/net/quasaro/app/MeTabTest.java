@@ -182,6 +182,13 @@ public class MeTabTest extends AppTest {
     }
 
     @Test
+    public void ordersAndFansWithoutAReadableListShowNoRows() throws Exception {
+        replyToAll("{\"code\":200,\"msg\":\"\",\"data\":\"\"}");   // toList reads no list from ""
+        assertTrue(rows(list(orders(new Intent())), R.id.tv_state).isEmpty());
+        assertTrue(rows(list(orders(new Intent().putExtra("type", -1))), R.id.tv_iphone).isEmpty());
+    }
+
+    @Test
     public void orderListShowsServerMessageThenRetryPaneThenRetries() {
         MyOrderListActivty a = orders(new Intent());
         waitFor(() -> ShadowToast.showedToast("请先登录"));

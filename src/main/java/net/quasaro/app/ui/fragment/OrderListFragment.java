@@ -254,6 +254,7 @@ public class OrderListFragment extends BaseFragment {
                                 }
                                 if (moneyBeanList_bid == null) {
                                     xRecyclerView.setNoMore(false);
+                                    return;
                                 }
                                 // With pageSize 10, a page of 7 items is the last one. Exactly 10
                                 // items keep load more enabled even when the next page turns out
@@ -274,6 +275,7 @@ public class OrderListFragment extends BaseFragment {
                                 }
                                 if (moneyBeanList_bid == null) {
                                     xRecyclerView.setNoMore(false);
+                                    return;
                                 }
                                 if (moneyBeanList_bid.size() < pageSize) {
                                     orderBeanList.addAll(moneyBeanList_bid);
