@@ -49,9 +49,9 @@ public abstract class AppTest {
         else server.stop();
     }
 
-    /** Stops the stand-in and answers every request with this body from then on. */
+    /** Stops the stand-in (or the last such body) and answers every request with this body from then on. */
     protected void replyToAll(String body) throws IOException {
-        server.stop();
+        stopBackend();
         int port = URI.create(System.getProperty("api.url")).getPort();
         plain = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         plain.createContext("/", ex -> {

@@ -11,6 +11,7 @@ import android.view.View;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
@@ -74,6 +75,36 @@ public class TabsTest extends AppTest {
         assertEquals(10, rows(list));
         assertEquals(View.VISIBLE, list.getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.rl_notdata).getVisibility());
+    }
+
+    @Test
+    public void aReplyOrFailureAfterTheAdTabIsGoneIsDropped() throws Exception {
+        signIn();
+        for (boolean up : new boolean[]{true, false}) {
+            ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+            c.get().findViewById(R.id.tv_tab_ad).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            RecyclerView list = c.get().findViewById(R.id.xRecyclerView);
+            waitFor(() -> rows(list) == 10);
+            if (!up) server.stop();
+            list.scrollBy(0, 100000);                  // asks for page 2, unanswered when the screen goes
+            c.destroy();
+            waitForNetworkIdle();
+        }
+    }
+
+    @Test
+    public void collectionRepliesWithoutAReadableListChangeNothing() throws Exception {
+        MainActivity main = openTab(R.id.tv_tab_collection);
+        waitForNetworkIdle();
+        // data that is no object, then a list that toList reads as null
+        for (String data : new String[]{"", "{\\\"count\\\":0,\\\"list\\\":null}"}) {
+            replyToAll("{\"code\":200,\"msg\":\"\",\"data\":\"" + data + "\"}");
+            main.findViewById(R.id.tv_tab_home).performClick();
+            main.findViewById(R.id.tv_tab_collection).performClick();   // shown again, it reloads
+            waitForNetworkIdle();
+            assertEquals(View.GONE, main.findViewById(R.id.rl_lodind).getVisibility());
+        }
     }
 
     /** MainActivity with that tab tapped. */

@@ -131,7 +131,7 @@ public class AdListFragment extends BaseFragment {
             @Override
             public void onFailure(Call call, Exception e) {
                 ToastUtils.show(getActivity(), "网络连接失败！");
-                if (rl_notdata != null) {
+                if (xRecyclerView != null) {
                     rl_notdata.setVisibility(View.GONE);
                     rl_notnetwork.setVisibility(View.VISIBLE);
                     rl_lodind.setVisibility(View.GONE);
@@ -142,7 +142,7 @@ public class AdListFragment extends BaseFragment {
             @Override
             public void onResponse(String response) {
 
-                if (rl_notdata != null) {
+                if (xRecyclerView != null) {
                     rl_notdata.setVisibility(View.GONE);
                     rl_notnetwork.setVisibility(View.GONE);
                     rl_lodind.setVisibility(View.GONE);
@@ -181,6 +181,7 @@ public class AdListFragment extends BaseFragment {
                         }
                         if (list == null) {
                             xRecyclerView.setNoMore(false);
+                            return;
                         }
                         // A page shorter than pageSize is the last one. For example, 7 items with
                         // pageSize 10 ends load-more. With exactly 10 items, one more page is

@@ -239,6 +239,7 @@ public class CollectionFragment extends BaseFragment implements View.OnClickList
                             lists = jsonObject.getString("list");
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            return;
                         }
                         if (lists.equals("[]")) {
                             if (!isRe) {
@@ -269,6 +270,7 @@ public class CollectionFragment extends BaseFragment implements View.OnClickList
                             }
                             if (list == null) {
                                 xRecyclerView.setNoMore(false);
+                                return;
                             }
                             // A short page ends load-more. For example, 4 items with pageSize 10
                             // calls setNoMore(true).
@@ -372,7 +374,7 @@ public class CollectionFragment extends BaseFragment implements View.OnClickList
                     closePro();
 
                     // A reply that fails to parse, or any code other than 200, leaves the list and
-                    // the selection as they were.
+                    // the selection as they were; another code shows the server's message.
                     try {
                         BaseBen baseBen = JsonUtils.toBean(response, BaseBen.class);
                         if (baseBen.getCode() == 200) {
@@ -382,6 +384,8 @@ public class CollectionFragment extends BaseFragment implements View.OnClickList
                             isAllSelect = false;
                             myAdapter.setSelectEmpty();
                             onRefreshs();
+                        } else {
+                            ToastUtils.show(getActivity(), baseBen.getMsg());
                         }
                     } catch (Exception e) {
 
