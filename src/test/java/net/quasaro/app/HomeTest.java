@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,6 +20,7 @@ import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -32,11 +34,12 @@ import net.quasaro.app.ui.activity.goods.SearchDetailsActivity;
 import net.quasaro.app.ui.activity.goods.SearchListActivity;
 import net.quasaro.app.ui.activity.main.MainActivity;
 import net.quasaro.app.ui.activity.user.ShowHomeDiaActivity;
+import net.quasaro.app.ui.fragment.HomeTabFragment;
 
 /** MainActivity's 首页 tab (BaseDataListFragment type 0) and the screens MainActivity opens by itself. */
 public class HomeTest extends AppTest {
     private static final String FIRST = "夏季新款雪纺连衣裙女中长款收腰显瘦", LAST = "每日坚果独立小包装30袋零食",
-            TENTH = "保湿补水面膜玻尿酸25片";
+            TENTH = "保湿补水面膜玻尿酸25片", NOTICE = "欢迎使用！下单后的预估红包在订单结算后计入余额，满1元即可提现到支付宝。";
 
     @Test
     public void homeShowsGoodsIconsNoticeAndLoadsMoreOnScroll() {
@@ -44,7 +47,7 @@ public class HomeTest extends AppTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         XRecyclerView list = main.findViewById(R.id.xRecyclerView);
         waitFor(() -> says(main, R.id.home_01_name, "女装") && says(main, R.id.home_10_name, "新手帮助")
-                && says(main, R.id.tv_auto, "欢迎使用！下单后的预估红包在订单结算后计入余额，满1元即可提现到支付宝。"));
+                && says(main, R.id.tv_auto, NOTICE));
         waitFor(() -> { list.scrollBy(0, 50); return shown(list).contains(FIRST); });   // below the header
         View first = row(list, FIRST);
         assertEquals("￥69.00", text(first, R.id.tv_jupic));   // 89.00 less the 20 coupon
@@ -81,6 +84,35 @@ public class HomeTest extends AppTest {
         retry.performClick();
         waitFor(() -> list.getVisibility() == View.VISIBLE && list.getAdapter().getItemCount() == rows);
         assertEquals(View.GONE, retry.getVisibility());
+    }
+
+    @Test
+    public void aPageWithoutAReadableListShowsNoRows() throws Exception {
+        replyToAll("{\"code\":200,\"msg\":\"\",\"data\":\"\"}");   // toList reads no list from ""
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitForNetworkIdle();
+        assertTrue(shown(main.findViewById(R.id.xRecyclerView)).isEmpty());
+    }
+
+    @Test
+    public void aReplyOrFailureAfterTheHomeTabIsGoneIsDropped() throws Exception {
+        for (boolean up : new boolean[]{true, false}) {
+            ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+            waitForNetworkIdle();
+            if (!up) server.stop();
+            pullDown(c.get().findViewById(R.id.xRecyclerView));   // a refresh, unanswered when the screen goes
+            c.destroy();
+            waitForNetworkIdle();
+        }
+    }
+
+    @Test
+    public void homeTabFragmentShowsBannerAndNotice() {
+        FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new HomeTabFragment()).commitNow();
+        ViewPager banner = a.findViewById(R.id.viewpager);
+        waitFor(() -> banner.getAdapter() != null && says(a, R.id.tv_auto, NOTICE));
+        assertEquals(3, banner.getAdapter().getCount());
     }
 
     @Test

@@ -172,10 +172,8 @@ public class BaseDataListFragment extends BaseFragment implements View.OnClickLi
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (viewPager != null) {
-                        if (homeImgBeanList == null) {
-                            return;
-                        }
+                    // Before the banner reply there is nothing to advance; the tick still reposts.
+                    if (viewPager != null && homeImgBeanList != null) {
                         int currentItem = viewPager.getCurrentItem();
                         // The last index goes back to 0 instead of stepping past the adapter's
                         // count.
@@ -573,7 +571,7 @@ public class BaseDataListFragment extends BaseFragment implements View.OnClickLi
                 // On failure the network error view replaces both the list and the loading view.
                 // Tapping it retries from page 1.
                 ToastUtils.show(getActivity(), "网络连接失败！");
-                if (rl_notdata != null) {
+                if (xRecyclerView != null) {
                     rl_notdata.setVisibility(View.GONE);
                     rl_notnetwork.setVisibility(View.VISIBLE);
                     rl_lodind.setVisibility(View.GONE);
@@ -587,15 +585,15 @@ public class BaseDataListFragment extends BaseFragment implements View.OnClickLi
             public void onResponse(String response) {
                 // Any reply first switches from the loading view to the list. The branches below
                 // may then switch to the no-data view.
-                if (rl_notdata != null) {
+                if (xRecyclerView != null) {
                     rl_notdata.setVisibility(View.GONE);
                     rl_notnetwork.setVisibility(View.GONE);
                     rl_lodind.setVisibility(View.GONE);
                     xRecyclerView.setVisibility(View.VISIBLE);
                 }
-                // onDestroy nulls xRecyclerView but never rl_notdata. So this check, not the one
-                // above it, is what makes a reply arriving after destruction return without
-                // touching the list.
+                // onDestroy nulls xRecyclerView but never rl_notdata, so both checks are on
+                // xRecyclerView: a reply arriving after destruction skips the views above and
+                // returns here without touching the list.
                 if (xRecyclerView == null) {
                     return;
                 }
@@ -633,6 +631,7 @@ public class BaseDataListFragment extends BaseFragment implements View.OnClickLi
                             }
                             if (list == null) {
                                 xRecyclerView.setNoMore(false);
+                                return;
                             }
                             // A short page ends paging. With pageSize 10, a reply of 7 items
                             // appends them and sets no-more; a reply of exactly 10 keeps load-more

@@ -64,6 +64,9 @@ public class HomeTabFragment extends BaseFragment implements View.OnClickListene
                 }
             }, time);
         }
+        autoScrollTextView = (AutoScrollTextView) root.findViewById(R.id.tv_auto);
+        gethomebanner(root);
+        loadNotice();
     }
 
     /**
@@ -74,11 +77,14 @@ public class HomeTabFragment extends BaseFragment implements View.OnClickListene
         ApiHttpClient.gethomebanner(token, new CallBackUtil.CallBackString() {
             @Override
             public void onFailure(Call call, Exception e) {
+                // Offline: the banner last saved is shown instead.
+                sethomeImg(null, root);
             }
 
             @RequiresApi(api = Build.VERSION_CODES.KITKAT)
             @Override
             public void onResponse(String response) {
+                if (getActivity() == null) return;
                 //保存到本地
                 getActivity().getSharedPreferences("banner_data", Context.MODE_PRIVATE).edit().putString("banner", response).commit();
                 sethomeImg(response, root);
