@@ -49,7 +49,7 @@ public abstract class AppTest {
         else server.stop();
     }
 
-    /** Stops the stand-in and answers every request with this body from then on. */
+    /** Stops the stand-in (or the last such body) and answers every request with this body from then on. */
     protected void replyToAll(String body) throws IOException {
         stopBackend();
         int port = URI.create(System.getProperty("api.url")).getPort();
