@@ -9,7 +9,7 @@ import android.database.sqlite.SQLiteOpenHelper;
  **/
 public class DbHelper extends SQLiteOpenHelper {
 
-    String stu_table = "create table goods(_id integer primary key autoincrement,sname text,time text)";
+    String createGoodsTable = "create table goods(_id integer primary key autoincrement,sname text,time text)";
 
     public DbHelper(Context context) {
         // onCreate runs only when this file doesn't exist yet. A later version number reaches
@@ -23,7 +23,7 @@ public class DbHelper extends SQLiteOpenHelper {
         // work is rolled back.
         sqLiteDatabase.beginTransaction();
         try {
-            sqLiteDatabase.execSQL(stu_table);
+            sqLiteDatabase.execSQL(createGoodsTable);
             sqLiteDatabase.setTransactionSuccessful();
         } finally {
             sqLiteDatabase.endTransaction();
