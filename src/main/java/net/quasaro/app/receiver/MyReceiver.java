@@ -8,6 +8,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
@@ -39,8 +40,8 @@ public class MyReceiver extends PushMessageReceiver {
     public static final String TAG = "MyReceiver";
 
     /**
-     * Holds the context from the latest callback. showNo reads it, so onMessage assigns it first.
-     * onSetTags leaves it unchanged.
+     * Holds the context from the latest callback. showNotification reads it, so onMessage assigns
+     * it first. onSetTags leaves it unchanged.
      */
     private Context context;
 
@@ -115,8 +116,8 @@ public class MyReceiver extends PushMessageReceiver {
     @Override
     public void onMessage(Context context, String message,
                           String customContentString) {
-        // showNo builds intents and notifications from this.context, so it must be set before the
-        // call.
+        // showNotification builds intents and notifications from this.context, so it must be set
+        // before the call.
         this.context = context;
         String messageString = "透传消息 onMessage=\"" + message
                 + "\" customContentString=" + customContentString;
@@ -126,7 +127,7 @@ public class MyReceiver extends PushMessageReceiver {
          {"opentype":"1","title":"问候","message":"123456","opencontent":"http://www.baidu.com"}
          opentype 0:无跳转   1：跳转到商    2：跳转到H5（跳转正常浏览器）
          */
-        showNo(message);
+        showNotification(message);
     }
 
     /**
@@ -315,7 +316,7 @@ public class MyReceiver extends PushMessageReceiver {
      * Lint's WrongConstant check is suppressed because raw integer flags are passed below.
      */
     @SuppressLint("WrongConstant")
-    private void showNo(String message) {
+    private void showNotification(String message) {
         // Empty messages and logged-out users (no token in tao_data) get no notification.
         if(TextUtils.isEmpty(message)){
             return;
@@ -329,22 +330,22 @@ public class MyReceiver extends PushMessageReceiver {
         try {
             // Parse or type errors land in the catch below and nothing is shown. This includes a
             // non-numeric opentype.
-            JSONObject customJson = new JSONObject(message);
+            JSONObject messageJson = new JSONObject(message);
             // Without opentype no notification is posted. A missing title, message or opencontent
             // falls back to an empty string.
-            if (!customJson.isNull("opentype")) {
-                int opentype = customJson.getInt("opentype");
+            if (!messageJson.isNull("opentype")) {
+                int opentype = messageJson.getInt("opentype");
                 String title = "";
-                if (!customJson.isNull("title")) {
-                    title = customJson.getString("title");
+                if (!messageJson.isNull("title")) {
+                    title = messageJson.getString("title");
                 }
                 String messages = "";
-                if (!customJson.isNull("message")) {
-                    messages = customJson.getString("message");
+                if (!messageJson.isNull("message")) {
+                    messages = messageJson.getString("message");
                 }
                 String opencontent = "";
-                if (!customJson.isNull("opencontent")) {
-                    opencontent = customJson.getString("opencontent");
+                if (!messageJson.isNull("opencontent")) {
+                    opencontent = messageJson.getString("opencontent");
                 }
                 // Stays null for opentype 0, for other types, or when opencontent is empty. The
                 // notification then has no tap action.
@@ -376,16 +377,14 @@ public class MyReceiver extends PushMessageReceiver {
                 Notification notification;
                 // The channel id is fixed, so every message posts to one channel and the user's
                 // settings for it persist.
-                String tag = "tao_push";
+                String channelId = "tao_push";
                 // Channels exist only from Android O on; older versions take alerts from the
                 // builder.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    String channelId = tag;
                     String channelName = context.getString(R.string.app_name);
                     NotificationChannel channel = new NotificationChannel(channelId,
                             channelName, NotificationManager.IMPORTANCE_HIGH);
-                    String group = "my_group_01youhuitao";
-                    channel.setDescription(group);
+                    channel.setDescription("my_group_01youhuitao");
                     Uri mUri = Settings.System.DEFAULT_NOTIFICATION_URI;
                     if (mUri != null) {
                         channel.setSound(mUri, Notification.AUDIO_ATTRIBUTES_DEFAULT);
@@ -393,7 +392,7 @@ public class MyReceiver extends PushMessageReceiver {
                         channel.setSound(null, null);
                     }
                     channel.enableLights(true);
-                    channel.setLightColor(0xffff0000);
+                    channel.setLightColor(Color.RED);
                     channel.enableVibration(true);
                     // The leading 100 ms is the delay before vibrating. The rest alternate on and
                     // off: 200 on, 300 off, 400 on, and so on. That is 2800 ms in total.
@@ -412,18 +411,18 @@ public class MyReceiver extends PushMessageReceiver {
                     // Only this variant without a tap action sets setOnlyAlertOnce.
                     if (mPendingIntent == null) {
                         notification = new Notification.Builder(context)
-                                .setChannelId(tag)
+                                .setChannelId(channelId)
                                 .setContentTitle(title)
-                                .setDefaults(0xFFFFFFFF)
+                                .setDefaults(Notification.DEFAULT_ALL)
                                 .setContentText(messages)
                                 .setOnlyAlertOnce(true)
                                 .setSmallIcon(R.mipmap.ic_launcher)
                                 .build();
                     } else {
                         notification = new Notification.Builder(context)
-                                .setChannelId(tag)
+                                .setChannelId(channelId)
                                 .setContentTitle(title)
-                                .setDefaults(0xFFFFFFFF)
+                                .setDefaults(Notification.DEFAULT_ALL)
                                 .setContentText(messages)
                                 .setContentIntent(mPendingIntent)
                                 .setSmallIcon(R.mipmap.ic_launcher)
@@ -436,7 +435,7 @@ public class MyReceiver extends PushMessageReceiver {
                         notification = new NotificationCompat.Builder(context)
                                 .setContentTitle(title)
                                 .setContentText(messages)
-                                .setDefaults(0xFFFFFFFF)
+                                .setDefaults(Notification.DEFAULT_ALL)
                                 .setSmallIcon(R.mipmap.ic_launcher)
                                 .setOngoing(true)
                                 .build();
@@ -444,7 +443,7 @@ public class MyReceiver extends PushMessageReceiver {
                         notification = new NotificationCompat.Builder(context)
                                 .setContentTitle(title)
                                 .setContentText(messages)
-                                .setDefaults(0xFFFFFFFF)
+                                .setDefaults(Notification.DEFAULT_ALL)
                                 .setSmallIcon(R.mipmap.ic_launcher)
                                 .setContentIntent(mPendingIntent)
                                 .setOngoing(true)
