@@ -123,8 +123,7 @@ public class BaseListActivty extends BaseActivity implements View.OnClickListene
             indextime = calendar.getTimeInMillis();
             showtime = (int) (indextime / 1000);
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM");
-            long lcc_time = Long.valueOf(indextime);
-            String xian_time = sdf.format(new Date(lcc_time));
+            String xian_time = sdf.format(new Date(indextime));
             tv_showtime.setText(xian_time);
         }
         // The adapter must exist before onRefreshs, whose callbacks call setDatas on it.
@@ -192,14 +191,14 @@ public class BaseListActivty extends BaseActivity implements View.OnClickListene
                 calendar.add(Calendar.MONTH, -1);
 
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM");
-                Date demo = null;
+                Date minDate = null;
                 try {
                     // Fixed earliest selectable month, parsed with the same yyyy-MM pattern.
-                    demo = sdf.parse("2018-07");
+                    minDate = sdf.parse("2018-07");
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
-                long timeInMillis = demo.getTime();
+                long timeInMillis = minDate.getTime();
                 TimePickerDialog mDialogYearMonth = new TimePickerDialog.Builder()
                         .setCallBack(this)
                         .setTitleStringId("选择日期")
@@ -229,10 +228,9 @@ public class BaseListActivty extends BaseActivity implements View.OnClickListene
         // list reloads from page 1.
         indextime = millseconds;
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM");
-        long lcc_time = Long.valueOf(millseconds);
-        String times = sdf.format(new Date(lcc_time));
+        String times = sdf.format(new Date(millseconds));
         tv_showtime.setText(times);
-        showtime = (int) (lcc_time / 1000);
+        showtime = (int) (millseconds / 1000);
         onRefreshs();
     }
 

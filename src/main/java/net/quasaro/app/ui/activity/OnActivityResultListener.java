@@ -6,5 +6,5 @@ import net.quasaro.app.bean.MeBean;
  * Hands a MeBean to the implementer through onTabActivityResult.
  */
 public interface OnActivityResultListener {
-    void onTabActivityResult(MeBean finishActivityView);
+    void onTabActivityResult(MeBean meBean);
 }

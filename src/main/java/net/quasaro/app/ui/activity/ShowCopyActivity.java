@@ -65,7 +65,7 @@ public class ShowCopyActivity extends BaseActivity implements View.OnClickListen
             int height = tv_title.getMeasuredHeight();
             // The icon is 1.8 times as wide as it is high, for example a 40 px line gives a 72 x
             // 40 icon.
-            int width2 = (int) ((double) height * 1.8);
+            int width = (int) (height * 1.8);
 
             //商品标题，使用SpannableString 使图标在前面
             SpannableString spannableString = new SpannableString("   " + goodsBean.getTitle());
@@ -76,14 +76,14 @@ public class ShowCopyActivity extends BaseActivity implements View.OnClickListen
             tv_showpic.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
             //商品类型，1：天猫商品，其他：淘宝商品
             if (goodsBean.getUser_type().equals("1")) {
-                tm.setBounds(0, 0, width2, height);
+                tm.setBounds(0, 0, width, height);
                 // The span covers only index 0 to 1, so the icon replaces the first of the three
                 // leading spaces and the other two leave a gap before the title.
                 spannableString.setSpan(new ImageSpan(tm),
                         0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 tv_showpic.setText("天猫价：￥" + goodsBean.getZk_final_price());
             } else {
-                tb.setBounds(0, 0, width2, height);
+                tb.setBounds(0, 0, width, height);
                 spannableString.setSpan(new ImageSpan(tb),
                         0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 tv_showpic.setText("淘宝价：￥" + goodsBean.getZk_final_price());
@@ -103,8 +103,8 @@ public class ShowCopyActivity extends BaseActivity implements View.OnClickListen
                 // BigDecimal keeps the subtraction exact and keeps the scale, so "19.90" minus "5"
                 // gives "14.90". Both strings must be plain numbers or this throws
                 // NumberFormatException.
-                tv_pic.setText("￥" + new BigDecimal(goodsBean.getZk_final_price().toString())
-                        .subtract(new BigDecimal(mone.toString())).toString());
+                tv_pic.setText("￥" + new BigDecimal(goodsBean.getZk_final_price())
+                        .subtract(new BigDecimal(mone)).toString());
                 ((TextView) findViewById(R.id.tv_showjuan)).setText("￥" + mone);
                 findViewById(R.id.lin_showjuan).setVisibility(View.VISIBLE);
             } else {

@@ -181,10 +181,10 @@ public class SearchDetailsActivity extends BaseActivity implements View.OnClickL
         int h = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         tv_title.measure(w, h);
 
-        int i = tv_title.getMeasuredHeight();
+        int titleHeight = tv_title.getMeasuredHeight();
         // The logo is drawn 1.8 times as wide as the title's line height; for example, a measured
         // height of 40 px gives a 72 x 40 px logo.
-        int imageWeight = (int) (i * 1.8);
+        int imageWidth = (int) (titleHeight * 1.8);
         // The three leading spaces are placeholders: the first is replaced by the platform logo
         // through the span set on 0..1 below, and the other two keep a gap between the logo and
         // the title text.
@@ -195,12 +195,12 @@ public class SearchDetailsActivity extends BaseActivity implements View.OnClickL
 
 
         if(goodsBean.getUser_type().equals("1")){
-            tiamao.setBounds(0, 0, imageWeight, i);
+            tiamao.setBounds(0, 0, imageWidth, titleHeight);
             ImageSpan imageSpan = new ImageSpan(tiamao);
             spannableString.setSpan(imageSpan,0,1,Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             tv_showpic.setText("天猫价："+"￥"+goodsBean.getZk_final_price());
         }else{
-            taobao.setBounds(0, 0, imageWeight, i);
+            taobao.setBounds(0, 0, imageWidth, titleHeight);
             ImageSpan imageSpan = new ImageSpan(taobao);
             spannableString.setSpan(imageSpan,0,1,Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             tv_showpic.setText("淘宝价："+"￥"+goodsBean.getZk_final_price());
@@ -228,9 +228,9 @@ public class SearchDetailsActivity extends BaseActivity implements View.OnClickL
         int screenWidth = UiUtil.getScreenWidth(this);
         ViewPager.LayoutParams laparams = new ViewPager.LayoutParams();
         laparams.width=screenWidth;
-        // Dividing by 1 makes the height equal to the width, so the picture area is square; for
-        // example, 1080 px wide gives 1080 x 1080.
-        laparams.height= (int) (screenWidth/1f);
+        // The height equals the width, so the picture area is square; for example, 1080 px wide
+        // gives 1080 x 1080.
+        laparams.height= screenWidth;
         // RelativeLayout params are set, so the pager is laid out by a RelativeLayout parent.
         viewpager.setLayoutParams(new RelativeLayout.LayoutParams(laparams.width,laparams.height));
         SearchDetailsAdapter adapter = new SearchDetailsAdapter(goodsBean.getSmall_images(),this);
@@ -256,8 +256,8 @@ public class SearchDetailsActivity extends BaseActivity implements View.OnClickL
             // The price after the coupon is the discounted price minus the coupon amount, worked
             // out in BigDecimal so decimal strings stay exact; for example, "59.90" minus "10"
             // gives "49.90". Both strings must parse as numbers.
-            BigDecimal bigDecimal = new BigDecimal(goodsBean.getZk_final_price().toString());
-            BigDecimal subtract = bigDecimal.subtract(new BigDecimal(coupon_info.toString()));
+            BigDecimal bigDecimal = new BigDecimal(goodsBean.getZk_final_price());
+            BigDecimal subtract = bigDecimal.subtract(new BigDecimal(coupon_info));
             // This coupon-adjusted price is what create() later sends as the final price, next to
             // the plain discounted price.
             price = subtract.toString();
@@ -318,8 +318,7 @@ public class SearchDetailsActivity extends BaseActivity implements View.OnClickL
                 try {
                     BaseBen baseBen = JsonUtils.toBean(response, BaseBen.class);
                     if (baseBen.getCode() == 200) {
-                        String gou = baseBen.getData();
-                        gourl = gou;
+                        gourl = baseBen.getData();
                         if (type==1){
                             closePro();
                             TaoUtils.open(SearchDetailsActivity.this,gourl);

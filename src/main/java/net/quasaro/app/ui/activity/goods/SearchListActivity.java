@@ -239,8 +239,7 @@ public class SearchListActivity extends BaseActivity implements View.OnClickList
             int index2 = key.lastIndexOf("】");
 
             if (index != -1 && index2 != -1) {
-                String temp = key.substring(index + 1, index2);
-                key = temp;
+                key = key.substring(index + 1, index2);
             }
         }
         if (key == null) {//表示从搜索框点击的才搜索
@@ -288,7 +287,6 @@ public class SearchListActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        float y = event.getY();
         return super.onTouchEvent(event);
     }
 

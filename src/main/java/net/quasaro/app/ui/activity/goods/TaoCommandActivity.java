@@ -118,8 +118,8 @@ public class TaoCommandActivity extends BaseActivity implements View.OnClickList
         Glide.with(this).load(imgurl).into(iv_shan);
         // Thumbnails are square and half the main width minus 10. With integer division, 535 / 2 -
         // 10 = 257. One params object is shared by all four thumbnails.
-        int viewwidth2 = (int) ((viewwidth / 2) -10);
-        RelativeLayout.LayoutParams p2 = new RelativeLayout.LayoutParams(viewwidth2, (int) (viewwidth2 / 1f));
+        int viewwidth2 = (viewwidth / 2) -10;
+        RelativeLayout.LayoutParams p2 = new RelativeLayout.LayoutParams(viewwidth2, viewwidth2);
         if(small_images!=null){
             int i =0;
             for (String value : small_images) {
@@ -166,8 +166,8 @@ public class TaoCommandActivity extends BaseActivity implements View.OnClickList
 
             // Both extras must be plain decimal strings, or BigDecimal throws
             // NumberFormatException. The subtraction is exact: "19.90" - "5" gives "14.90".
-            BigDecimal now = new BigDecimal(zkFinalPrice.toString());
-            BigDecimal fei = new BigDecimal(couponInfo.toString());
+            BigDecimal now = new BigDecimal(zkFinalPrice);
+            BigDecimal fei = new BigDecimal(couponInfo);
             BigDecimal result = now.subtract(fei);
 
             tv_msg.setText("【在售价】" + zkFinalPrice + "元" + "\n【券后价】" + result.toString() + "元" + "\n -----------------" + "\n复制这条信息，\n" + kou + " ，打开【手机淘宝】即可查看");
