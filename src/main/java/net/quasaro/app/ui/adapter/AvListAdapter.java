@@ -34,15 +34,14 @@ public class AvListAdapter extends RecyclerView.Adapter<AvListAdapter.ViewHolder
     public AvListAdapter(Activity activity) {
         this.activity = activity;
         //这里动态计算高度
-        int dp10 = (int) (UiUtil.dp2px(activity, 10) * 2);
-        int w = UiUtil.getScreenWidth(activity) - dp10;
-        int dp5 = (int) UiUtil.dp2px(activity, 10);
+        int horizontalMargins = (int) (UiUtil.dp2px(activity, 10) * 2);
+        int w = UiUtil.getScreenWidth(activity) - horizontalMargins;
+        int sideMargin = (int) UiUtil.dp2px(activity, 10);
         //这个是栏目是宽/高
-        float tureFloat = 2.0792682F;
-        // Example: a 1080px screen at density 3 gives dp10=60, w=1020 and height (int)(1020 /
-        // 2.0792682)=490.
-        params = new LinearLayout.LayoutParams(w, (int) (w / tureFloat));
-        params.setMargins(dp5, 0, dp5, 0);
+        // Example: a 1080px screen at density 3 gives horizontalMargins=60, w=1020 and height
+        // (int)(1020 / 2.0792682)=490.
+        params = new LinearLayout.LayoutParams(w, (int) (w / 2.0792682F));
+        params.setMargins(sideMargin, 0, sideMargin, 0);
     }
 
     public void setClickCallBack(ItemClickCallBack clickCallBack) {
@@ -83,10 +82,7 @@ public class AvListAdapter extends RecyclerView.Adapter<AvListAdapter.ViewHolder
     public void onBindViewHolder(final ViewHolder holder, final int position) {
         final HomeImgBean bean = datas.get(position);
         // This is the shared instance, not a copy; changing it here would resize every bound row.
-        LinearLayout.LayoutParams pa = params;
-
-
-        holder.iv.setLayoutParams(pa);
+        holder.iv.setLayoutParams(params);
         Glide.with(activity)
                 .load(bean.getImages())
                 .into(holder.iv);

@@ -40,16 +40,16 @@ public class BaseDataListAdapter extends RecyclerView.Adapter<BaseDataListAdapte
      * reused until setDatas hands in new goods.
      */
     Map<Integer, SpannableString> map = new HashMap<>();
-    Drawable rightDrawable;//天猫图标
-    Drawable rightDrawablet;//淘宝图标
+    Drawable tmallDrawable;//天猫图标
+    Drawable taobaoDrawable;//淘宝图标
     int type;
 
     public BaseDataListAdapter(Activity activity, int type) {
         //type为0时显示左右两侧的图标
         this.activity = activity;
         this.type = type;
-        rightDrawable = activity.getResources().getDrawable(R.mipmap.list_tianmao);
-        rightDrawablet = activity.getResources().getDrawable(R.mipmap.list_taobao);
+        tmallDrawable = activity.getResources().getDrawable(R.mipmap.list_tianmao);
+        taobaoDrawable = activity.getResources().getDrawable(R.mipmap.list_taobao);
 
     }
 
@@ -117,14 +117,12 @@ public class BaseDataListAdapter extends RecyclerView.Adapter<BaseDataListAdapte
             if (user_type.equals("1")) {
                 // Both drawables are shared by every span built here. The bounds are the same on
                 // every call because width and height are fixed after the first measure.
-                rightDrawable.setBounds(0, 0, width, height);
-                ImageSpan span1 = new ImageSpan(rightDrawable);
-                title.setSpan(span1, 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                tmallDrawable.setBounds(0, 0, width, height);
+                title.setSpan(new ImageSpan(tmallDrawable), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 holder.tv_tiantype.setText("天猫价：");
             } else {
-                rightDrawablet.setBounds(0, 0, width, height);
-                ImageSpan span1 = new ImageSpan(rightDrawablet);
-                title.setSpan(span1, 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                taobaoDrawable.setBounds(0, 0, width, height);
+                title.setSpan(new ImageSpan(taobaoDrawable), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 holder.tv_tiantype.setText("淘宝价：");
             }
             holder.tv_title.setText(title);
@@ -166,11 +164,9 @@ public class BaseDataListAdapter extends RecyclerView.Adapter<BaseDataListAdapte
             String dis = bean.getCoupon_info();  //获取优惠券的优惠券的金额
             // BigDecimal keeps exact decimals, so "29.90" minus "10" gives "19.90". Both strings
             // must be plain numbers or the constructor throws NumberFormatException.
-            BigDecimal bd1 = new BigDecimal(bean.getZk_final_price().toString());
-            BigDecimal bd2 = new BigDecimal(dis.toString());
-            BigDecimal bd3 = bd1.subtract(bd2);
-            String last = bd3.toString();
-            holder.tv_jupic.setText("￥" + last);
+            BigDecimal finalPrice = new BigDecimal(bean.getZk_final_price());
+            BigDecimal couponAmount = new BigDecimal(dis);
+            holder.tv_jupic.setText("￥" + finalPrice.subtract(couponAmount));
             holder.tv_juan.setText(dis);
             holder.tv_jupic2.setVisibility(View.VISIBLE);
             holder.lin_youjuan.setVisibility(View.VISIBLE);

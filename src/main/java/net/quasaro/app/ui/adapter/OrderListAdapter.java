@@ -100,12 +100,12 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.View
 
         holder.tv_shoptitle.setText(bean.getShopTitle());
 
-        String stastr = bean.getOrderState();
+        String orderState = bean.getOrderState();
         // State "1" shows paid and "2" shows settled. Any other value falls through to invalid.
         // The state must not be null.
-        if (stastr.equals("1")) {
+        if (orderState.equals("1")) {
             holder.tv_state.setText("订单付款");
-        } else if (stastr.equals("2")) {
+        } else if (orderState.equals("2")) {
             holder.tv_state.setText("订单结算");
         } else {
             holder.tv_state.setText("订单失效");

@@ -115,9 +115,8 @@ public class InvitationActivity extends BaseActivity {
                 // Only code 200 counts as success. Any other code shows the server's message
                 // instead.
                 if (baseBen.getCode() == 200) {
-                    String str = baseBen.getData();
                     try {
-                        JSONObject jsonObject = new JSONObject(str);
+                        JSONObject jsonObject = new JSONObject(baseBen.getData());
                         // Both keys are optional. A missing or null value leaves the current url
                         // or image unchanged.
                         if (!jsonObject.isNull("url")) {

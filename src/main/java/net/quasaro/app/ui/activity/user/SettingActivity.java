@@ -49,8 +49,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
                 }
             });
-            AlertDialog alertDialog2 = builder.create();
-            alertDialog2.show();
+            builder.create().show();
         }
 
     }

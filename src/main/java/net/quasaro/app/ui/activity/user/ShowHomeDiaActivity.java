@@ -34,13 +34,13 @@ public class ShowHomeDiaActivity extends BaseActivity implements ViewPager.OnPag
         ViewPager mViewPager = findViewById(R.id.viewpager);
         mLinearLayout = findViewById(R.id.main_linear);
         // Leaves a 40dp margin on each side of the banner.
-        int dp2px = (int) UiUtil.dp2px(this, 40.0f);
-        int screenWidth = UiUtil.getScreenWidth(this) - dp2px * 2;
+        int sideMargin = (int) UiUtil.dp2px(this, 40.0f);
+        int bannerWidth = UiUtil.getScreenWidth(this) - sideMargin * 2;
         // The height is the width divided by 0.6111111, about 1.64 times the width. On a 1080 px
         // screen at 3x density: 1080 - 240 = 840 wide, about 1374 high.
-        LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(screenWidth, (int) (screenWidth / 0.6111111f));
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(bannerWidth, (int) (bannerWidth / 0.6111111f));
         RelativeLayout rl = findViewById(R.id.rl_banner);
-        rl.setLayoutParams(layoutParams1);
+        rl.setLayoutParams(layoutParams);
         mViewPager.addOnPageChangeListener(this);
         mViewPager.setAdapter(new HomeStartAdapter(list, this));
         findViewById(R.id.tv_close).setOnClickListener(new View.OnClickListener() {

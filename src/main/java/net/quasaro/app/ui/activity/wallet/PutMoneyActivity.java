@@ -149,21 +149,21 @@ public class PutMoneyActivity extends BaseActivity implements View.OnClickListen
                 // BigDecimal compares exactly, ignoring scale. "1" equals "1.00", while "0.99"
                 // fails the minimum check.
                 // Text that is no number, such as a lone ".", counts as no amount.
-                BigDecimal p;
+                BigDecimal amount;
                 try {
-                    p = new BigDecimal(putMoneyAmount);
+                    amount = new BigDecimal(putMoneyAmount);
                 } catch (NumberFormatException e) {
                     ToastUtils.show(this, "请输入提现金额");
                     return;
                 }
-                BigDecimal m = new BigDecimal(money);
-                if(p.compareTo(new BigDecimal("1.00")) == -1) {
+                BigDecimal balance = new BigDecimal(money);
+                if(amount.compareTo(new BigDecimal("1.00")) == -1) {
                     ToastUtils.show(this, "提现金额最低不能够低于1元");
                     return;
                 }
                 // Only an amount strictly greater than the balance is rejected. With a balance of
                 // "10.5", a request of "10.50" passes.
-                if (p.compareTo(m) == 1) {
+                if (amount.compareTo(balance) == 1) {
                     ToastUtils.show(this, "余额不足");
                     return;
                 }
