@@ -174,7 +174,7 @@ public class AdListFragment extends BaseFragment {
                             }
                             return;
                         }
-                        List<HomeImgBean> list = JsonUtils.toList(bean.getData().toString(), HomeImgBean.class);
+                        List<HomeImgBean> list = JsonUtils.toList(bean.getData(), HomeImgBean.class);
                         // A refresh drops every earlier page. A load-more keeps them and appends.
                         if (isRe) {
                             homeImgBeanList = new ArrayList<>();

@@ -198,7 +198,7 @@ public class BaseDataListFragment extends BaseFragment implements View.OnClickLi
     }
 
     ViewPager viewPager;
-    int imageHeight2;
+    int bannerHeight;
     LinearLayout mLinearLayout;
     List<HomeImgBean> homeImgBeanList;
 
@@ -209,29 +209,28 @@ public class BaseDataListFragment extends BaseFragment implements View.OnClickLi
      */
     private void addHomeHeader(View view) {
 
-        View view1 = LayoutInflater.from(getActivity()).inflate(R.layout.home_header, (ViewGroup) view.findViewById(android.R.id.content), false);
-        autoScrollTextView = (AutoScrollTextView) view1.findViewById(R.id.tv_auto);
-        xRecyclerView.addHeaderView(view1);
-        loadGridview(view1);
-        ImageView iv_guanggao = (ImageView) view1.findViewById(R.id.iv_guanggao);
+        View headerView = LayoutInflater.from(getActivity()).inflate(R.layout.home_header, (ViewGroup) view.findViewById(android.R.id.content), false);
+        autoScrollTextView = (AutoScrollTextView) headerView.findViewById(R.id.tv_auto);
+        xRecyclerView.addHeaderView(headerView);
+        loadGridview(headerView);
+        ImageView iv_guanggao = (ImageView) headerView.findViewById(R.id.iv_guanggao);
         GaogLoadUtil.loadImg(getActivity(), iv_guanggao, 1);
         loadNotice();
         int screenWidth = UiUtil.getScreenWidth(getActivity());
-        viewPager = (ViewPager) view1.findViewById(R.id.viewpager);
-        mLinearLayout = (LinearLayout) view1.findViewById(R.id.main_linear);
+        viewPager = (ViewPager) headerView.findViewById(R.id.viewpager);
+        mLinearLayout = (LinearLayout) headerView.findViewById(R.id.main_linear);
         //按图片宽高比计算轮播图高度
-        float f3 = 2.0718231F;
         // The banner height follows the width at a fixed ratio. A 1080 px wide screen gives 1080 /
         // 2.0718231 ≈ 521.3, which the cast truncates to 521 px.
-        imageHeight2 = ((int) (screenWidth / f3));
+        bannerHeight = ((int) (screenWidth / 2.0718231F));
         // The params class has to match the parent of rl_banner in home_header, which this code
         // takes to be a FrameLayout.
-        FrameLayout.LayoutParams layoutParams1 = new FrameLayout.LayoutParams(
-                screenWidth, imageHeight2);
-        RelativeLayout relativeLayout = (RelativeLayout) view1.findViewById(R.id.rl_banner);
-        relativeLayout.setLayoutParams(layoutParams1);
+        FrameLayout.LayoutParams bannerParams = new FrameLayout.LayoutParams(
+                screenWidth, bannerHeight);
+        RelativeLayout relativeLayout = (RelativeLayout) headerView.findViewById(R.id.rl_banner);
+        relativeLayout.setLayoutParams(bannerParams);
         viewPager.addOnPageChangeListener(this);
-        gethomebanner(view1);
+        gethomebanner(headerView);
 
     }
 
@@ -254,13 +253,13 @@ public class BaseDataListFragment extends BaseFragment implements View.OnClickLi
                     if (baseBen.getCode() == 200) {
                         String data = baseBen.getData();
                         if (data != null) {
-                            List<HomeIconBean> homeCommodityBeanList = JsonUtils.toList(data, HomeIconBean.class);
-                            if (homeCommodityBeanList == null) return;
+                            List<HomeIconBean> homeIconBeanList = JsonUtils.toList(data, HomeIconBean.class);
+                            if (homeIconBeanList == null) return;
                             // The index is 1-based to match the fixed slot ids home_01 to home_10.
                             // Items past the tenth fall through the switch unbound. Slots with no
                             // item keep what the layout gives them.
                             int index = 1;
-                            for (final HomeIconBean homeBan : homeCommodityBeanList) {
+                            for (final HomeIconBean homeBan : homeIconBeanList) {
 
                                 // These are copied into finals per item, so each slot's listener
                                 // keeps its own link, name and open type.
@@ -623,7 +622,7 @@ public class BaseDataListFragment extends BaseFragment implements View.OnClickLi
                                 xRecyclerView.setVisibility(View.GONE);
                             }
                         } else {
-                            List<GoodsBean> list = JsonUtils.toList(baseBen.getData().toString(), GoodsBean.class);
+                            List<GoodsBean> list = JsonUtils.toList(baseBen.getData(), GoodsBean.class);
                             // A refresh replaces the list with a new one. A load-more appends to
                             // the existing list, which the adapter already holds.
                             if (isRe) {
@@ -727,33 +726,33 @@ public class BaseDataListFragment extends BaseFragment implements View.OnClickLi
 
 
     /**
-     * Rebuilds one dot per banner image and highlights index ino. The dots are sized in raw
+     * Rebuilds one dot per banner image and highlights index position. The dots are sized in raw
      * pixels: 20 by 20, with a 10 px left margin.
      */
-    private void setyuandian(int ino) {
+    private void setyuandian(int position) {
         if (getActivity() == null) return;
 
         // The selected index is stored before the null checks, so it is kept even when no dots can
         // be drawn yet.
-        mCurrentItem = ino;
+        mCurrentItem = position;
         if (homeImgBeanList == null) return;
         if (mLinearLayout == null) return;
 
         mLinearLayout.removeAllViews();
         for (int i = 0; i < homeImgBeanList.size(); ++i) {
-            ImageView localImageView = new ImageView(getActivity());
+            ImageView point = new ImageView(getActivity());
             if (mCurrentItem == i) {
-                localImageView
+                point
                         .setImageResource(R.drawable.home_top_per);
             } else {
-                localImageView
+                point
                         .setImageResource(R.drawable.home_top_nor);
             }
-            LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                     20, 20);
-            localLayoutParams.leftMargin = 10;
+            params.leftMargin = 10;
 
-            mLinearLayout.addView(localImageView, localLayoutParams);
+            mLinearLayout.addView(point, params);
         }
 
     }

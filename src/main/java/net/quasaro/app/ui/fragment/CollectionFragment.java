@@ -230,10 +230,9 @@ public class CollectionFragment extends BaseFragment implements View.OnClickList
 
                         // data is an object holding "count", the total number of collected items
                         // shown in tv_heji, and "list", the items of this page.
-                        String jo = bean.getData();
                         String lists = null;
                         try {
-                            JSONObject jsonObject = new JSONObject(jo);
+                            JSONObject jsonObject = new JSONObject(bean.getData());
                             String count = jsonObject.getString("count");
                             tv_heji.setText("共 " + count + " 件宝贝");
                             lists = jsonObject.getString("list");

@@ -45,12 +45,12 @@ public class HomeTabFragment extends BaseFragment implements View.OnClickListene
     @Override
     protected void initWidget(final View root) {
         super.initWidget(root);
-        int px = UiUtil.getScreenWidth(getActivity());
+        int screenWidth = UiUtil.getScreenWidth(getActivity());
         viewPager = (ViewPager) root.findViewById(R.id.viewpager);
         mLinearLayout = (LinearLayout) root.findViewById(R.id.main_linear);
         // Banner height is width divided by the fixed ratio, truncated to int; a 1080 px wide
         // screen gives 1080 / 2.459016 ≈ 439 px.
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(px, (int) (px / 2.459016393442623f));
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(screenWidth, (int) (screenWidth / 2.459016393442623f));
         RelativeLayout rl_banner = (RelativeLayout) root.findViewById(R.id.rl_banner);
         rl_banner.setLayoutParams(params);
         // The handler is created only once per fragment instance, so this delayed reset of

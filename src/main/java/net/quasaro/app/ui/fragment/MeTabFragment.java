@@ -223,9 +223,9 @@ public class MeTabFragment extends BaseFragment implements View.OnClickListener 
             case R.id.lin_help:
                 //查看帮助
                 /**加载网页*/
-                String aboutUSurl="http://www.shop-help.example/h5/help";
-                if (!StringUtils.isEmpty(aboutUSurl)) {
-                    Uri uri = Uri.parse(aboutUSurl);
+                String helpUrl="http://www.shop-help.example/h5/help";
+                if (!StringUtils.isEmpty(helpUrl)) {
+                    Uri uri = Uri.parse(helpUrl);
                     // ACTION_VIEW opens the help page in an outside app, such as the browser, not
                     // in WebViewActivity.
                     Intent it = new Intent(Intent.ACTION_VIEW,uri);

@@ -245,43 +245,43 @@ public class OrderListFragment extends BaseFragment {
                             }
                         } else {
                             if (type == 100 || type == 101 || type == 102) {
-                                List<FansBean> moneyBeanList_bid =
-                                        JsonUtils.toList(obase.getData().toString(), FansBean.class);
+                                List<FansBean> list =
+                                        JsonUtils.toList(obase.getData(), FansBean.class);
                                 // On refresh a new list replaces the old one. On load more the
                                 // page is added to the existing list.
                                 if (isRe) {
                                     fansBeanList = new ArrayList<>();
                                 }
-                                if (moneyBeanList_bid == null) {
+                                if (list == null) {
                                     xRecyclerView.setNoMore(false);
                                     return;
                                 }
                                 // With pageSize 10, a page of 7 items is the last one. Exactly 10
                                 // items keep load more enabled even when the next page turns out
                                 // empty, which then takes the "[]" branch.
-                                if (moneyBeanList_bid.size() < pageSize) {
-                                    fansBeanList.addAll(moneyBeanList_bid);
+                                if (list.size() < pageSize) {
+                                    fansBeanList.addAll(list);
                                     xRecyclerView.setNoMore(true); //设置没有更多的数据
                                 } else {
-                                    fansBeanList.addAll(moneyBeanList_bid);
+                                    fansBeanList.addAll(list);
                                     xRecyclerView.setNoMore(false);
                                 }
                                 fansListAdapter.setDatas(fansBeanList);
                             } else {
-                                List<OrderBean> moneyBeanList_bid =
-                                        JsonUtils.toList(obase.getData().toString(), OrderBean.class);
+                                List<OrderBean> list =
+                                        JsonUtils.toList(obase.getData(), OrderBean.class);
                                 if (isRe) {
                                     orderBeanList = new ArrayList<>();
                                 }
-                                if (moneyBeanList_bid == null) {
+                                if (list == null) {
                                     xRecyclerView.setNoMore(false);
                                     return;
                                 }
-                                if (moneyBeanList_bid.size() < pageSize) {
-                                    orderBeanList.addAll(moneyBeanList_bid);
+                                if (list.size() < pageSize) {
+                                    orderBeanList.addAll(list);
                                     xRecyclerView.setNoMore(true); //设置没有更多的数据
                                 } else {
-                                    orderBeanList.addAll(moneyBeanList_bid);
+                                    orderBeanList.addAll(list);
                                     xRecyclerView.setNoMore(false);
                                 }
 

@@ -236,7 +236,7 @@ public class TimePickerDialog extends DialogFragment {
         int selector = args.getInt("selectorColor", Color.BLACK);
         float size = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP,
                 args.getInt("textSize", 16), getResources().getDisplayMetrics());
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             // wheel items in the normal colour; the centre item (the EditText child) below
             picker.setTextColor(normal);
             picker.setTextSize(size);
