@@ -46,8 +46,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     private android.widget.EditText et_name;
 
     private android.widget.TextView tv_sousuo;
-    List<HotSearchBeaan> list = new ArrayList<>();
-    List<HotSearchBeaan> list2 = new ArrayList<>();
+    List<HotSearchBeaan> hotList = new ArrayList<>();
+    List<HotSearchBeaan> historyList = new ArrayList<>();
     private LayoutInflater mLayoutInflater;
     AutoFlowLayout autoFlowLayout2;
 
@@ -135,12 +135,12 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                         // The click listener below reads this field at tap time. Tag position N
                         // maps to list entry N only because the views are added in list order, one
                         // per entry.
-                        list = JsonUtils.toList(baseBen.getData(),HotSearchBeaan.class);
+                        hotList = JsonUtils.toList(baseBen.getData(),HotSearchBeaan.class);
                         AutoFlowLayout autoFlowLayout =  findViewById(R.id.afl_cotent);
                         autoFlowLayout.setOnItemClickListener(new AutoFlowLayout.OnItemClickListener() {
                             @Override
                             public void onItemClick(int position, View view) {
-                                HotSearchBeaan hotSearchBeaan = list.get(position);
+                                HotSearchBeaan hotSearchBeaan = hotList.get(position);
                                 send(hotSearchBeaan.getName());
 
                             }
@@ -149,7 +149,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
                         // Hot tags show getName(), while history tags show getContent(). The click
                         // handlers read the same fields.
-                        for (HotSearchBeaan s:list){
+                        for (HotSearchBeaan s:hotList){
                             autoFlowLayout.setLineCenter(false);
                             View inflate = mLayoutInflater.inflate(R.layout.sub_item, null);
                             TextView textView        = (TextView) inflate.findViewById(R.id.tv_attr_tag);
@@ -191,19 +191,19 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     if(baseBen.getCode()==200){
                         // Replaced rather than appended. This stays aligned with the views only
                         // because the layout is filled once after inflation.
-                        list2 = JsonUtils.toList(baseBen.getData(),HotSearchBeaan.class);
+                        historyList = JsonUtils.toList(baseBen.getData(),HotSearchBeaan.class);
 
                         autoFlowLayout2.setOnItemClickListener(new AutoFlowLayout.OnItemClickListener() {
                             @Override
                             public void onItemClick(int position, View view) {
-                                HotSearchBeaan hotSearchBeaan = list2.get(position);
+                                HotSearchBeaan hotSearchBeaan = historyList.get(position);
                                 send(hotSearchBeaan.getContent());
 
                             }
                         });
 
 
-                        for (HotSearchBeaan s:list2){
+                        for (HotSearchBeaan s:historyList){
                             autoFlowLayout2.setLineCenter(false);
                             View inflate = mLayoutInflater.inflate(R.layout.sub_item, null);
                             TextView textView        = (TextView) inflate.findViewById(R.id.tv_attr_tag);
@@ -261,8 +261,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                                             ToastUtils.show(SearchActivity.this,"清空成功！");
                                             // The list and the views are cleared together, so a
                                             // later tap position never indexes a stale entry.
-                                            if (list2!=null)
-                                            list2.clear();
+                                            if (historyList!=null)
+                                            historyList.clear();
                                             autoFlowLayout2.clearViews();
                                         }else {
                                             ToastUtils.show(SearchActivity.this,baseBen.getMsg());
