@@ -274,13 +274,13 @@ public class BaseListActivty extends BaseActivity implements View.OnClickListene
                         if (xRecyclerView != null) {
                             xRecyclerView.setNoMore(false);
                         }
-                        BaseBen goodsListBen = JsonUtils.toBean(response, BaseBen.class);
+                        BaseBen baseBen = JsonUtils.toBean(response, BaseBen.class);
                         // Only code 200 counts as success; otherwise the server message is
                         // toasted.
-                        if (goodsListBen.getCode() == 200) {
+                        if (baseBen.getCode() == 200) {
                             // An empty first page shows the no-data view; an empty later page only
                             // marks the end.
-                            if (goodsListBen.getData().equals("[]")) {
+                            if (baseBen.getData().equals("[]")) {
                                 if (!isRe) {
 
                                     if (xRecyclerView != null) {
@@ -296,21 +296,21 @@ public class BaseListActivty extends BaseActivity implements View.OnClickListene
 
                                 }
                             } else {
-                                List<PutMoneyLog> goodsLists = JsonUtils.toList(goodsListBen.getData().toString(), PutMoneyLog.class);
+                                List<PutMoneyLog> logs = JsonUtils.toList(baseBen.getData(), PutMoneyLog.class);
 
                                 // A refresh starts a new list, dropping earlier pages; load-more
                                 // appends.
                                 if (isRe) putMoneyLogList = new ArrayList<>();
 
-                                if (goodsLists == null) {
+                                if (logs == null) {
                                     xRecyclerView.setNoMore(false);
                                     return;
                                 }
 
 
-                                int pageS = goodsLists.size();
+                                int pageS = logs.size();
 
-                                putMoneyLogList.addAll(goodsLists);
+                                putMoneyLogList.addAll(logs);
 
 
                                 // A page shorter than pageSize is the last. With pageSize 10, 7
@@ -324,7 +324,7 @@ public class BaseListActivty extends BaseActivity implements View.OnClickListene
                                 putMoneyLogListAdapter.setDatas(putMoneyLogList);
                             }
                         } else {
-                            ToastUtils.show(BaseListActivty.this, goodsListBen.getMsg());
+                            ToastUtils.show(BaseListActivty.this, baseBen.getMsg());
                         }
                     }
 
@@ -357,13 +357,13 @@ public class BaseListActivty extends BaseActivity implements View.OnClickListene
                         if (xRecyclerView != null) {
                             xRecyclerView.setNoMore(false);
                         }
-                        BaseBen goodsListBen = JsonUtils.toBean(response, BaseBen.class);
-                        if (goodsListBen.getCode() == 200) {
+                        BaseBen baseBen = JsonUtils.toBean(response, BaseBen.class);
+                        if (baseBen.getCode() == 200) {
                             String jsonString = "";
                             try {
                                 // Here data is an object with two keys. total is shown with a ￥
                                 // prefix; list is the page of entries.
-                                JSONObject jsonObject = new JSONObject(goodsListBen.getData());
+                                JSONObject jsonObject = new JSONObject(baseBen.getData());
                                 String total = jsonObject.getString("total");
                                 hj_money.setText("￥" + total);
                                 jsonString = jsonObject.getString("list");
@@ -388,21 +388,21 @@ public class BaseListActivty extends BaseActivity implements View.OnClickListene
 
                                 }
                             } else {
-                                List<PutRedenvelopesLog> goodsLists = JsonUtils.toList(jsonString, PutRedenvelopesLog.class);
+                                List<PutRedenvelopesLog> logs = JsonUtils.toList(jsonString, PutRedenvelopesLog.class);
 
                                 // As above, a refresh replaces the list and load-more appends to
                                 // it.
                                 if (isRe) putRedenvelopesLogs = new ArrayList<>();
 
-                                if (goodsLists == null) {
+                                if (logs == null) {
                                     xRecyclerView.setNoMore(false);
                                     return;
                                 }
 
 
-                                int pageS = goodsLists.size();
+                                int pageS = logs.size();
 
-                                putRedenvelopesLogs.addAll(goodsLists);
+                                putRedenvelopesLogs.addAll(logs);
 
 
                                 if (pageS < pageSize) {
@@ -414,7 +414,7 @@ public class BaseListActivty extends BaseActivity implements View.OnClickListene
                                 putRedenvelopesLogAdapter.setDatas(putRedenvelopesLogs);
                             }
                         } else {
-                            ToastUtils.show(BaseListActivty.this, goodsListBen.getMsg());
+                            ToastUtils.show(BaseListActivty.this, baseBen.getMsg());
                         }
                     }
 
